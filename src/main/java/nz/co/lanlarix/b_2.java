@@ -1,0 +1,7 @@
+package nz.co.lanlarix;
+
+/**
+ * Final with no members, so it holds no state and cannot be subclassed.
+ */
+public final class b_2 {
+}
