@@ -293,7 +293,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
                 WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
                 int largestRadius = 0;
 
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < 4; i++) {
                     RoundedCorner corner = rootWindowInsets.getRoundedCorner(i);
                     if (corner != null) {
                         largestRadius = Math.max(largestRadius, corner.getRadius());

@@ -3,6 +3,21 @@ package nz.co.lanlarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.InsetsState;
+import android.view.RoundedCorner;
+import android.view.RoundedCorners;
+import android.view.ViewRootImpl;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
@@ -11,8 +26,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -21,6 +38,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarRefreshModuleTest {
 
+    private ReactApplicationContext context;
+    private Activity activity;
     private CalendarRefreshModule module;
     private Object resolved;
     private Object rejected;
@@ -28,7 +47,26 @@ public class CalendarRefreshModuleTest {
 
     @Before
     public void setUp() {
-        module = new CalendarRefreshModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        module = (CalendarRefreshModule) new CalendarRefreshPackage().createNativeModules(context).get(0);
+    }
+
+    /** Adds an activity of the package that answers MAIN with the category. */
+    private void addActivity(String packageName, String category) {
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void packageRegistersTheModuleUnderItsJsName() {
+        assertEquals("CalendarRefresh", module.getName());
+        assertTrue(new CalendarRefreshPackage().createViewManagers(context).isEmpty());
     }
 
     @Test
@@ -41,5 +79,82 @@ public class CalendarRefreshModuleTest {
         module.formatDate("abc", promise);
         assertNull(resolved);
         assertNotNull(rejected);
+    }
+
+    @Test
+    public void dashIsDefaultLauncherOnlyWhenHomeResolvesToThisApp() throws Exception {
+        addActivity("com.other.launcher", Intent.CATEGORY_HOME);
+        module.dashIsDefaultLauncher(promise);
+        assertEquals(false, resolved);
+
+        shadowOf(context.getPackageManager()).removeActivity(new ComponentName("com.other.launcher", "com.other.launcher.MainActivity"));
+        addActivity(context.getPackageName(), Intent.CATEGORY_HOME);
+        module.dashIsDefaultLauncher(promise);
+        assertEquals(true, resolved);
+    }
+
+    @Test
+    public void pinAndUnpinTheCurrentActivity() {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        module.pinActivity();
+        assertTrue(manager.isInLockTaskMode());
+        module.unpinActivity();
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, manager.getLockTaskModeState());
+
+        context.onHostResume(null);
+        module.pinActivity();
+        assertTrue(ShadowLog.getLogsForTag("CalendarRefresh").stream().anyMatch(log -> log.msg.startsWith("Failure pinning")));
+    }
+
+    @Test
+    public void isDashPinnedOnlyInPinnedMode() {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_PINNED);
+        module.isDashPinned(promise);
+        assertEquals(true, resolved);
+        shadowOf(manager).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_LOCKED);
+        module.isDashPinned(promise);
+        assertEquals(false, resolved);
+    }
+
+    @Test
+    public void launchActivityStartsTheAppsLaunchIntent() {
+        addActivity("com.example.app", Intent.CATEGORY_LAUNCHER);
+        module.launchActivity("com.example.app", promise);
+        assertEquals(true, resolved);
+        assertEquals("com.example.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        module.launchActivity("com.example.absent", promise);
+        assertEquals(false, resolved);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void openSettingsStartsHomeSettingsInANewTask() {
+        module.openSettings();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_HOME_SETTINGS, started.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
+    }
+
+    @Test
+    public void openSubscriptionManagementAmazonOpensTheAppStoresSubscriptions() {
+        module.openSubscriptionManagementAmazon();
+        assertEquals("amzn://apps/library/subscriptions", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void screenCornerRadiusIsTheLargestOfTheFourCorners() {
+        assertEquals(0, module.getScreenCornerRadius());
+        ViewRootImpl root = activity.getWindow().peekDecorView().getViewRootImpl();
+        InsetsState state = new InsetsState(root.getInsetsController().getState(), true);
+        state.setRoundedCorners(new RoundedCorners(
+                new RoundedCorner(RoundedCorner.POSITION_TOP_LEFT, 10, 10, 10),
+                new RoundedCorner(RoundedCorner.POSITION_TOP_RIGHT, 10, 310, 10),
+                new RoundedCorner(RoundedCorner.POSITION_BOTTOM_RIGHT, 10, 310, 460),
+                new RoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT, 40, 40, 430)));
+        root.getInsetsController().onStateChanged(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, module.getScreenCornerRadius());
     }
 }
