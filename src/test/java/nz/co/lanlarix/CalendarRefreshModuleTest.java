@@ -6,19 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
 import android.provider.Settings;
 import android.view.InsetsState;
 import android.view.RoundedCorner;
 import android.view.RoundedCorners;
 import android.view.ViewRootImpl;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -29,16 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarRefreshModuleTest {
 
     private ReactApplicationContext context;
+    private ContentResolver resolver;
     private Activity activity;
     private CalendarRefreshModule module;
     private Object resolved;
@@ -51,6 +63,18 @@ public class CalendarRefreshModuleTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
         module = (CalendarRefreshModule) new CalendarRefreshPackage().createNativeModules(context).get(0);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        resolver = context.getContentResolver();
+    }
+
+    private Uri insertCalendar(int syncEvents) {
+        ContentValues calendar = new ContentValues();
+        calendar.put(Calendars.OWNER_ACCOUNT, "room1@example.com");
+        calendar.put(Calendars.ACCOUNT_NAME, "room1@example.com");
+        calendar.put(Calendars.ACCOUNT_TYPE, "com.google");
+        calendar.put(Calendars.SYNC_EVENTS, syncEvents);
+        calendar.put(Calendars.VISIBLE, 0);
+        return resolver.insert(Calendars.CONTENT_URI, calendar);
     }
 
     /** Adds an activity of the package that answers MAIN with the category. */
@@ -156,5 +180,50 @@ public class CalendarRefreshModuleTest {
         root.getInsetsController().onStateChanged(state);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40, module.getScreenCornerRadius());
+    }
+
+    @Test
+    public void organizerOfAnEventUnlessItIsDeleted() {
+        ContentValues event = new ContentValues();
+        event.put(Events.ORGANIZER, "alice@example.com");
+        String live = resolver.insert(Events.CONTENT_URI, event).getLastPathSegment();
+        event.put(Events.DELETED, 1);
+        String deleted = resolver.insert(Events.CONTENT_URI, event).getLastPathSegment();
+
+        module.getOrganizerEmailForEvent(live, promise);
+        assertEquals("alice@example.com", resolved);
+        module.getOrganizerEmailForEvent(deleted, promise);
+        assertNull(resolved);
+    }
+
+    @Test
+    public void ownerAccountForCalendarMapsTheRowOrGivesTheIdAlone() {
+        String id = insertCalendar(1).getLastPathSegment();
+        module.getOwnerAccountForCalendar(id, promise);
+        assertEquals(Map.of("id", id, "ownerAccount", "room1@example.com", "autoSync", true,
+                "accountName", "room1@example.com", "accountType", "com.google"), resolved);
+
+        module.getOwnerAccountForCalendar("99", promise);
+        assertEquals(Map.of("id", "99"), resolved);
+        module.getOwnerAccountForCalendar("x", promise);
+        assertNotNull(rejected);
+    }
+
+    @Test
+    public void refreshCalendarTurnsSyncOnAndRequestsAManualSync() {
+        Uri uri = insertCalendar(0);
+        module.getOwnerAccountForCalendar(uri.getLastPathSegment(), promise);
+        assertEquals(false, ((Map<?, ?>) resolved).get("autoSync"));
+
+        module.refreshCalendar(uri.getLastPathSegment());
+        Cursor row = resolver.query(uri, new String[]{Calendars.SYNC_EVENTS, Calendars.VISIBLE}, null, null, null);
+        row.moveToFirst();
+        assertEquals(1, row.getInt(0));
+        assertEquals(1, row.getInt(1));
+        row.close();
+        ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(
+                new Account("room1@example.com", "com.google"), CalendarContract.AUTHORITY);
+        assertEquals(1, sync.syncRequests);
+        assertTrue(sync.syncExtras.getBoolean(ContentResolver.SYNC_EXTRAS_MANUAL));
     }
 }

@@ -1,8 +1,12 @@
 package nz.co.lanlarix;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.os.Build;
+import android.provider.CalendarContract;
 
+import com.android.providers.calendar.CalendarProvider;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
@@ -33,6 +37,18 @@ public class ReactHostExample {
         ShadowLog.stream = System.out;
         String[] words = System.getProperty("call", "formatDate 1700000000000").trim().split("\\s+");
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.getInteger("api", Build.VERSION.SDK_INT));
+
+        // The device's calendar provider, with one calendar and one event.
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "room1@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "room1@example.com");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        resolver.insert(CalendarContract.Calendars.CONTENT_URI, calendar);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.ORGANIZER, "alice@example.com");
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
 
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
