@@ -43,6 +43,8 @@ public class QbicLedController {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.setRequestMethod("POST");
+                // URLConnection refuses getOutputStream unless output is enabled.
+                conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
                 OutputStream os = conn.getOutputStream();
                 byte[] content = colorJsonObj.toString().getBytes("UTF-8");

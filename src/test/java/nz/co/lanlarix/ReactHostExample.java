@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import panel.LightService;
+
 /**
  * Does the React Native host's part for one call, as JS would make it:
  * mvn -B -q test -Dtest=ReactHostExample -Dcall="setLight free grandstream GXV" [-Dapi=33]
@@ -38,7 +40,7 @@ public class ReactHostExample {
         String[] words = System.getProperty("call", "formatDate 1700000000000").trim().split("\\s+");
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.getInteger("api", Build.VERSION.SDK_INT));
 
-        // The device's calendar provider, with one calendar and one event.
+        // The device's calendar provider, with one calendar and one event, and the panels' light services.
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues calendar = new ContentValues();
@@ -49,6 +51,8 @@ public class ReactHostExample {
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.ORGANIZER, "alice@example.com");
         resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+        LightService iot = new LightService(8080);
+        LightService purelink = new LightService(5000);
 
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
@@ -67,5 +71,10 @@ public class ReactHostExample {
         if (method.getReturnType() != void.class) {
             System.out.println("returned: " + result);
         }
+
+        // Lights such as PureLink's are written on a thread of their own.
+        Thread.sleep(500);
+        iot.stop();
+        purelink.stop();
     }
 }
