@@ -77,14 +77,18 @@ public class CalendarRefreshModuleTest {
         return resolver.insert(Calendars.CONTENT_URI, calendar);
     }
 
-    /** Adds an activity of the package that answers MAIN with the category. */
-    private void addActivity(String packageName, String category) {
+    /** Adds an activity of the package that answers the filter. */
+    private void addActivity(String packageName, IntentFilter filter) {
         ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(category);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    private static IntentFilter main(String category) {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(category);
+        return filter;
     }
 
     @Test
@@ -107,12 +111,12 @@ public class CalendarRefreshModuleTest {
 
     @Test
     public void dashIsDefaultLauncherOnlyWhenHomeResolvesToThisApp() throws Exception {
-        addActivity("com.other.launcher", Intent.CATEGORY_HOME);
+        addActivity("com.other.launcher", main(Intent.CATEGORY_HOME));
         module.dashIsDefaultLauncher(promise);
         assertEquals(false, resolved);
 
         shadowOf(context.getPackageManager()).removeActivity(new ComponentName("com.other.launcher", "com.other.launcher.MainActivity"));
-        addActivity(context.getPackageName(), Intent.CATEGORY_HOME);
+        addActivity(context.getPackageName(), main(Intent.CATEGORY_HOME));
         module.dashIsDefaultLauncher(promise);
         assertEquals(true, resolved);
     }
@@ -143,7 +147,7 @@ public class CalendarRefreshModuleTest {
 
     @Test
     public void launchActivityStartsTheAppsLaunchIntent() {
-        addActivity("com.example.app", Intent.CATEGORY_LAUNCHER);
+        addActivity("com.example.app", main(Intent.CATEGORY_LAUNCHER));
         module.launchActivity("com.example.app", promise);
         assertEquals(true, resolved);
         assertEquals("com.example.app", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
@@ -162,9 +166,17 @@ public class CalendarRefreshModuleTest {
     }
 
     @Test
-    public void openSubscriptionManagementAmazonOpensTheAppStoresSubscriptions() {
+    public void openSubscriptionManagementAmazonOpensTheAppStoreElseTheWebPage() {
         module.openSubscriptionManagementAmazon();
         assertEquals("amzn://apps/library/subscriptions", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Only a browser is installed now, so the app store's link cannot be opened.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("https");
+        addActivity("com.example.browser", web);
+        module.openSubscriptionManagementAmazon();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://www.amazon.com/"));
     }
 
     @Test

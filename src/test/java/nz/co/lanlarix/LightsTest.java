@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -158,5 +159,12 @@ public class LightsTest {
         assertEquals(255, controller.catBrightness(led));
         controller.turnOff(led);
         assertEquals("0", Files.readString(new File(led).toPath()));
+    }
+
+    @Test
+    public void goGetOnlyLogsWhereThePowerManagerHasNoSideLeds() {
+        new GoGetLedController(RuntimeEnvironment.getApplication()).allRedOn();
+        assertTrue(ShadowLog.getLogsForTag("GOGET_LIGHTS").stream()
+                .anyMatch(log -> log.msg.startsWith("Can't set light color to 16711680")));
     }
 }
