@@ -78,11 +78,12 @@ public class CalendarRefreshModuleTest {
     }
 
     /** Adds an activity of the package that answers the filter. */
-    private void addActivity(String packageName, IntentFilter filter) {
+    private ComponentName addActivity(String packageName, IntentFilter filter) {
         ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
     }
 
     private static IntentFilter main(String category) {
@@ -110,12 +111,12 @@ public class CalendarRefreshModuleTest {
     }
 
     @Test
-    public void dashIsDefaultLauncherOnlyWhenHomeResolvesToThisApp() throws Exception {
-        addActivity("com.other.launcher", main(Intent.CATEGORY_HOME));
+    public void dashIsDefaultLauncherOnlyWhenHomeResolvesToThisApp() {
+        ComponentName otherLauncher = addActivity("com.other.launcher", main(Intent.CATEGORY_HOME));
         module.dashIsDefaultLauncher(promise);
         assertEquals(false, resolved);
 
-        shadowOf(context.getPackageManager()).removeActivity(new ComponentName("com.other.launcher", "com.other.launcher.MainActivity"));
+        shadowOf(context.getPackageManager()).removeActivity(otherLauncher);
         addActivity(context.getPackageName(), main(Intent.CATEGORY_HOME));
         module.dashIsDefaultLauncher(promise);
         assertEquals(true, resolved);
