@@ -24,7 +24,11 @@ public class SerialPort {
         return out;
     }
 
-    public void close() throws IOException {
-        out.close();
+    public void close() {
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

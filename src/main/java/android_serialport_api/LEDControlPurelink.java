@@ -45,7 +45,7 @@ public class LEDControlPurelink
     try {
       Log.d(TAG, "Lights off - connecting serial port");
       // The port is opened before the thread starts, so an open failure lands in the catch blocks
-      // below; write failures inside the thread are only printed.
+      // below; write failures inside the thread are only printed, and the port is closed either way.
       port = new SerialPort(device, baudRate, flags);
       Log.d(TAG, "Lights off - connected serial port");
 
@@ -64,11 +64,12 @@ public class LEDControlPurelink
               Log.d(TAG, "Lights off - wrote bytes");
               commsOut.close();
               Log.d(TAG, "Lights off - closed stream");
-              commsPort.close();
-              Log.d(TAG, "Lights off - closed port");
             }
           } catch (Exception e) {
             e.printStackTrace();
+          } finally {
+            commsPort.close();
+            Log.d(TAG, "Lights off - closed port");
           }
         } else {
           String msg2 = "Could not turn lights off - lock was null";
@@ -120,10 +121,11 @@ public class LEDControlPurelink
               Thread.sleep(30);
 
               commsOut.close();
-              commsPort.close();
             }
           } catch (Exception e) {
             e.printStackTrace();
+          } finally {
+            commsPort.close();
           }
         } else {
           System.out.println("lock = null");

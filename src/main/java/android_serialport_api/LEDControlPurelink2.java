@@ -142,22 +142,24 @@ public class LEDControlPurelink2 {
             os.write(postData);
         }
 
-        // get input stream and output out the result
-        // this is optional but useful for verification
-        InputStream inputStream = httpURLConnection.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String output = "";
-        String line;
-        // Reading the whole response waits for the service to answer before the next channel's
-        // request is sent, which keeps the commands in order.
-        while((line = bufferedReader.readLine()) != null) {
-            output += line + '\n';
+        try {
+            // get input stream and output out the result
+            // this is optional but useful for verification
+            InputStream inputStream = httpURLConnection.getInputStream();
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            String output = "";
+            String line;
+            // Reading the whole response waits for the service to answer before the next channel's
+            // request is sent, which keeps the commands in order.
+            while((line = bufferedReader.readLine()) != null) {
+                output += line + '\n';
+            }
+
+            Log.i(TAG, "Purelink light execution, " + "Set lights on device:\n" + output);
+        } finally {
+            // close the connection, also when an error status makes getInputStream throw
+            httpURLConnection.disconnect();
         }
-
-        Log.i(TAG, "Purelink light execution, " + "Set lights on device:\n" + output);
-
-        // close the connection
-        httpURLConnection.disconnect();
     }
 
 }

@@ -104,6 +104,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             tempAnswer = answer.toString();
             Log.d("lightExecution", tempAnswer);
             os.close();
+            r.close();
             return tempAnswer;
             } 
                 catch (Throwable t) {
@@ -272,6 +273,9 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             } else {
                 // If the query returned nothing, return something non-null holding only the id.
                 calendar.putString(ID_PROPERTY, calendarId);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
             promise.resolve(calendar);
@@ -469,6 +473,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             PrintWriter pw = new PrintWriter(sw);
             t.printStackTrace(pw);
             promise.reject(new Exception(t.getMessage() + "\n\n" + sw.toString()));
+            return;
         }
 
         promise.resolve(null);
@@ -525,6 +530,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setLightIadea(String status) {
+        HttpURLConnection connection = null;
         try {
             int powerState = status.equals("off") ? 0 : 1;
             String hexEquivalent = "#FFFFFF";
@@ -537,7 +543,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             Log.i(TAG, "Android updating lights Iadea2: " + payloadJson);
 
             URL url = new URL("http://localhost:8080/v2/hardware/light");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             // Fixed-length streaming needs the exact byte count, so the length is taken from the
@@ -557,9 +563,13 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
                 answer += line + "\n";
             }
             Log.i(TAG, "Iadea light execution, Set lights on device:\n" + answer);
-            connection.disconnect();
         } catch (Throwable t) {
             Log.e(TAG, "Iadea light execution, Could not set lights on device", t);
+        } finally {
+            // Runs after both success and failure, so the connection is released either way.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

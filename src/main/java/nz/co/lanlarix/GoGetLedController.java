@@ -136,7 +136,7 @@ public class GoGetLedController {
         // The state is set before the color. Each step fails on its own, so the lights can end up
         // on with the old color.
         setSideLedsState(true);
-        setSideLedsColor(-16711681);
+        setSideLedsColor(65280);
 
     }
 

@@ -72,9 +72,9 @@ public class ProdvxAppc10DskLedController {
      * is not a plain integer also gives 0, the same as an LED that is off.
      */
     public int catBrightness(String path) {
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
             return Integer.valueOf(
-                    new BufferedReader(new InputStreamReader(new FileInputStream(path))).readLine()
+                    reader.readLine()
             );
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import panel.LightService;
@@ -104,6 +105,13 @@ public class LightsTest {
     }
 
     @Test
+    public void aBranchThatThrowsOnlyRejects() {
+        List<String> settled = new ArrayList<>();
+        module.setLight("free", "PRODVX", null, new PromiseImpl(value -> settled.add("resolved"), error -> settled.add("rejected")));
+        assertEquals(List.of("rejected"), settled);
+    }
+
+    @Test
     public void qbicPostsTheColourToFrontAndSideLeds() {
         setLight("booked", "qbic", "TD-1050");
         List<String> red = List.of("{\"red\":\"255\",\"green\":\"0\",\"blue\":\"0\"}");
@@ -163,8 +171,12 @@ public class LightsTest {
 
     @Test
     public void goGetOnlyLogsWhereThePowerManagerHasNoSideLeds() {
-        new GoGetLedController(RuntimeEnvironment.getApplication()).allRedOn();
+        GoGetLedController controller = new GoGetLedController(RuntimeEnvironment.getApplication());
+        controller.allRedOn();
+        controller.allGreenOn();
         assertTrue(ShadowLog.getLogsForTag("GOGET_LIGHTS").stream()
                 .anyMatch(log -> log.msg.startsWith("Can't set light color to 16711680")));
+        assertTrue(ShadowLog.getLogsForTag("GOGET_LIGHTS").stream()
+                .anyMatch(log -> log.msg.startsWith("Can't set light color to 65280 ")));
     }
 }
