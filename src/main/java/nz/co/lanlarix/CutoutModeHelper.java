@@ -2,7 +2,7 @@ package nz.co.lanlarix;
 
 import android.view.WindowManager;
 
-public final class h_2 {
+public final class CutoutModeHelper {
     /**
      * mode should be a LAYOUT_IN_DISPLAY_CUTOUT_MODE_* constant. The field exists from API 28, and
      * the change shows only once lp is applied to a window.
