@@ -214,17 +214,17 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             String eventFilter = "((" + CalendarContract.Events.DELETED + " != 1))";
             Cursor cursor = contentResolver.query(eventUri, projection, eventFilter, null, null);
 
-            String ownerAccount = null;
+            String organizerEmail = null;
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 // The organizer is the second col (zero indexed)
-                ownerAccount = cursor.getString(1);
+                organizerEmail = cursor.getString(1);
             }
 
             cursor.close();
 
-            promise.resolve(ownerAccount);
+            promise.resolve(organizerEmail);
         } catch (Throwable t) {
             promise.reject(t);
         }
@@ -447,7 +447,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
                 setLightRockchip(status);
             }
             else if ("PureLink".equals(brand)) {
-                setLightPurelilnk(status);
+                setLightPurelink(status);
             }
             else if ("qbic".equals(brand) && (("TD-1050".equals(device) || "D-1050".equals(device)))) {
                 setLightQbic(status);
@@ -605,34 +605,34 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
      * "almostBooked" turns both on.
      */
     public void setLightProdvx10dsk(String status) {
-        ProdvxAppc10DskLedController mLedControlUtil = new ProdvxAppc10DskLedController();
+        ProdvxAppc10DskLedController ledController = new ProdvxAppc10DskLedController();
         if (status.equals("on")){
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-red/brightness");
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
         }
 
         if (status.equals("off")){
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-red/brightness");
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
         }
 
         if (status.equals("free")){
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-red/brightness");
-            mLedControlUtil.turnOn("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
+            ledController.turnOn("/sys/class/leds/led-front-green/brightness");
         }
 
         if (status.equals("almostBooked")){
-            mLedControlUtil.turnOn("/sys/class/leds/led-front-red/brightness");
-            mLedControlUtil.turnOn("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOn("/sys/class/leds/led-front-red/brightness");
+            ledController.turnOn("/sys/class/leds/led-front-green/brightness");
         }
 
         if (status.equals("booked")){
-            mLedControlUtil.turnOn("/sys/class/leds/led-front-red/brightness");
-            mLedControlUtil.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOn("/sys/class/leds/led-front-red/brightness");
+            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
         }
     }
 
-    public void setLightPurelilnk(String status) {
+    public void setLightPurelink(String status) {
         Log.d("PURELINK_SERIAL", status);
         if (status.equals("on")){
             LEDControlPurelink.lightsOn();
