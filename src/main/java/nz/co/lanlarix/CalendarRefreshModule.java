@@ -440,7 +440,7 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
             Log.e(TAG, "Android updating lights: " + status + ", " + brand + ", " + device +", Android " + apiLevel);
 
             // Android 13
-            if (apiLevel == 33 && "rockchip".equals(brand) && device != null && (device.startsWith("rk3566_t") || device.startsWith("RK3566_t"))) {
+            if (apiLevel == Build.VERSION_CODES.TIRAMISU && "rockchip".equals(brand) && device != null && (device.startsWith("rk3566_t") || device.startsWith("RK3566_t"))) {
                 setLightRockchipAndroid13(status);
             }
             else if ("rockchip".equals(brand) && device != null && (device.startsWith("rk3288") || device.startsWith("rk3399") || device.startsWith("rk3568") || device.startsWith("rk3566") || device.startsWith("RK3288") || device.startsWith("RK3399") || device.startsWith("RK3568") || device.startsWith("RK3566") || device.equals("TW1025LASC-B1PNR"))) {
@@ -607,28 +607,28 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
     public void setLightProdvx10dsk(String status) {
         ProdvxAppc10DskLedController ledController = new ProdvxAppc10DskLedController();
         if (status.equals("on")){
-            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
-            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_RED);
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_GREEN);
         }
 
         if (status.equals("off")){
-            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
-            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_RED);
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_GREEN);
         }
 
         if (status.equals("free")){
-            ledController.turnOff("/sys/class/leds/led-front-red/brightness");
-            ledController.turnOn("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_RED);
+            ledController.turnOn(ProdvxAppc10DskLedController.LED_GREEN);
         }
 
         if (status.equals("almostBooked")){
-            ledController.turnOn("/sys/class/leds/led-front-red/brightness");
-            ledController.turnOn("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOn(ProdvxAppc10DskLedController.LED_RED);
+            ledController.turnOn(ProdvxAppc10DskLedController.LED_GREEN);
         }
 
         if (status.equals("booked")){
-            ledController.turnOn("/sys/class/leds/led-front-red/brightness");
-            ledController.turnOff("/sys/class/leds/led-front-green/brightness");
+            ledController.turnOn(ProdvxAppc10DskLedController.LED_RED);
+            ledController.turnOff(ProdvxAppc10DskLedController.LED_GREEN);
         }
     }
 

@@ -44,8 +44,7 @@ public class GoGetLedController {
         // Throwable is caught so construction never fails. After any error the methods stay null
         // and the setters only log.
         try {
-            // "power" is the value of Context.POWER_SERVICE.
-            this.powerManager = (PowerManager) context.getSystemService("power");
+            this.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             internalInit(this.powerManager);
         } catch (Throwable e) {
             Log.e("GOGET_LIGHTS", "error retrieving power manager", e);
