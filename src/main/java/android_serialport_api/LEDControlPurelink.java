@@ -39,17 +39,14 @@ public class LEDControlPurelink
 
   public static void lightsOff() {
 
-    SerialPort port = null;
-
     String msg = "Could not open serial port when setting lights off";
     try {
       Log.d(TAG, "Lights off - connecting serial port");
       // The port is opened before the thread starts, so an open failure lands in the catch blocks
       // below; write failures inside the thread are only printed, and the port is closed either way.
-      port = new SerialPort(device, baudRate, flags);
+      final SerialPort commsPort = new SerialPort(device, baudRate, flags);
       Log.d(TAG, "Lights off - connected serial port");
 
-      final SerialPort commsPort = port;
       // The caller returns at once. Overlapping calls run in whatever order their threads take the
       // lock, not in call order.
       new Thread(() -> {
@@ -72,8 +69,7 @@ public class LEDControlPurelink
             Log.d(TAG, "Lights off - closed port");
           }
         } else {
-          String msg2 = "Could not turn lights off - lock was null";
-          Log.d(TAG, msg2);
+          Log.d(TAG, "Could not turn lights off - lock was null");
         }
       }).start();
     } catch (IOException e) {
@@ -95,15 +91,12 @@ public class LEDControlPurelink
    * Each channel is sent as decimal text. For example, orange (255, 128, 0) sends
    * "KEEP:RED:0:255", "KEEP:GREEN:0:128" and "KEEP:BLUE:0:0".
    */
-  private static void lightsOn(final int red, final int gre, final int blu) {
+  private static void lightsOn(final int red, final int green, final int blue) {
 
-
-    SerialPort port = null;
 
     String msg = "Could not open serial port when setting lights on";
     try {
-      port = new SerialPort(device, baudRate, flags);
-      final SerialPort commsPort = port;
+      final SerialPort commsPort = new SerialPort(device, baudRate, flags);
       new Thread(() -> {
         if (lock != null)  {
           try {
@@ -114,10 +107,10 @@ public class LEDControlPurelink
               // on the line. With the lock held, a full colour change takes at least 90 ms.
               Thread.sleep(30);
 
-              commsOut.write(("KEEP:GREEN:0:" + gre).getBytes());
+              commsOut.write(("KEEP:GREEN:0:" + green).getBytes());
               Thread.sleep(30);
 
-              commsOut.write(("KEEP:BLUE:0:" + blu).getBytes());
+              commsOut.write(("KEEP:BLUE:0:" + blue).getBytes());
               Thread.sleep(30);
 
               commsOut.close();

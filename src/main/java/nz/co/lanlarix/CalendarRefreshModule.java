@@ -3,7 +3,6 @@ package nz.co.lanlarix;
 import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -84,11 +83,8 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
     public String adbcommand(String command) {
         String tempAnswer ="";
          try {
-    Process process = null;
-    DataOutputStream os = null;
-
-            process = Runtime.getRuntime().exec("su");
-            os = new DataOutputStream(process.getOutputStream());
+            Process process = Runtime.getRuntime().exec("su");
+            DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(command+"\n");
             os.writeBytes("exit\n");
             os.flush();
@@ -288,7 +284,6 @@ public class CalendarRefreshModule extends ReactContextBaseJavaModule {
     public int getScreenCornerRadius() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                new Activity();
                 View decorView = reactContext.getCurrentActivity().getWindow().peekDecorView();
                 // The decor view may not exist yet, for example before the window is attached.
                 if (decorView == null) {

@@ -86,7 +86,7 @@ public class GoGetLedController {
             if (this.setSideLedsColorMethod != null) {
                 // The boxed Integer is unboxed by reflection to fit an int parameter. A parameter
                 // of any other type raises an exception that lands in the catches below.
-                this.setSideLedsColorMethod.invoke(this.powerManager, new Object[]{Integer.valueOf(color)});
+                this.setSideLedsColorMethod.invoke(this.powerManager, color);
                 this.currentColor = color;
                 return;
             }
@@ -111,7 +111,7 @@ public class GoGetLedController {
         try {
             // The cached state is updated only after invoke succeeds.
             if (this.setSideLedsStateMethod != null) {
-                this.setSideLedsStateMethod.invoke(this.powerManager, new Object[]{Boolean.valueOf(state)});
+                this.setSideLedsStateMethod.invoke(this.powerManager, state);
                 this.currentLedState = state;
                 return;
             }

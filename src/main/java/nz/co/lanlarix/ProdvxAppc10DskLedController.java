@@ -73,7 +73,7 @@ public class ProdvxAppc10DskLedController {
      */
     public int catBrightness(String path) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path)))) {
-            return Integer.valueOf(
+            return Integer.parseInt(
                     reader.readLine()
             );
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class QbicLedController {
      */
     public static boolean setLedColorQbic(String ledname, int r, int g,int b) {
         boolean ret=false;
-        HttpURLConnection conn = null;;
+        HttpURLConnection conn = null;
         try{
             int responseCode;
             Log.e(TAG,"Android updating lights: "+ledname+", "+r+", "+g+", "+b);
